@@ -331,7 +331,7 @@ public class PlayerActivity extends BasePlayerActivity implements View.OnClickLi
         finish();
     }
 
-    private void reportAge(boolean isAdult) {
+    public void reportAge(boolean isAdult) {
         if (resourceApi != null) {
             resourceApi.reportAge(isAdult);
         }

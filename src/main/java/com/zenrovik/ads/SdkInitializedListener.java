@@ -1,0 +1,6 @@
+package com.zenrovik.ads;
+
+public interface SdkInitializedListener {
+
+    void onInitialized();
+}

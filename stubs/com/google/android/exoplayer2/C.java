@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer 2, which no registry here serves.
+package com.google.android.exoplayer2;
+
+public final class C {
+
+    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+
+    private C() {
+    }
+}
