@@ -154,12 +154,13 @@ public class PlayerActivityTest extends AdsTestBase {
         assertSame(player.findViewById(R.id.frame_extra_bottom), player.bottomFrame);
         assertFalse(shown(player.findViewById(R.id.frame_bottom)));
         assertEquals(0, ((ViewGroup.MarginLayoutParams) player.endCardImage.getLayoutParams()).bottomMargin);
+        View parent = (View) player.bottomFrame.getParent();
+        assertEquals(parent.getHeight(), player.bottomFrame.getY(), 0.5);
         idle(3000);
         assertTrue(shown(player.endCardImage) && shown(player.ctaButton));
         assertTrue(events.contains("Completed [ad-2002]"));
         waitFor(() -> player.endCardImage.getDrawable() != null);
         idle(1000);
-        View parent = (View) player.bottomFrame.getParent();
         assertEquals(parent.getHeight() - player.bottomFrame.getHeight(), player.bottomFrame.getY(), 0.5);
     }
 }
