@@ -18,8 +18,8 @@ class WudiAdsHelper {
      * Requests the first rewarded video only from the initialised callback, so no load is issued
      * before the SDK reports it is ready.
      */
-    public void init(Context context, String MEDIA_ID, String APP_KEY) {
-        WudiAd.init(context, MEDIA_ID, APP_KEY,
+    public void init(Context context, String mediaId, String appKey) {
+        WudiAd.init(context, mediaId, appKey,
                 new SdkInitializedListener() {
                     @Override
                     public void onInitialized() {
@@ -58,21 +58,19 @@ class WudiAdsHelper {
 
     public static void OpenToUri(Context c, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri uri = Uri.parse(url);
-        intent.setData(uri);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         c.startActivity(intent);
     }
 
     public void openGPReviewPop(Activity mainActivity){
-        String url = "market://details?id=com.dorrobex.real.free.fun";
-        Uri uri = Uri.parse(url);
-        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
+        Uri uri = Uri.parse("market://details?id=com.dorrobex.real.free.fun");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Pins the intent to the Play Store package; if that app is absent, startActivity throws
         // ActivityNotFoundException.
-        intent1.setPackage("com.android.vending");
+        intent.setPackage("com.android.vending");
         // Opens the store in its own task rather than on top of the game's back stack.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mainActivity.startActivity(intent1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mainActivity.startActivity(intent);
     }
 }
