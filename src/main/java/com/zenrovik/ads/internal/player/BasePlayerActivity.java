@@ -280,16 +280,16 @@ public class BasePlayerActivity extends Activity implements Player.EventListener
 
         long duration = player.getDuration();
         long position = player.getCurrentPosition();
-        int duration2 = toIntTime(duration);
-        int position2 = toIntTime(position);
+        int totalTime = toIntTime(duration);
+        int currentTime = toIntTime(position);
         // Keeps progress at or below the reported total.
-        position2 = Math.min(position2, duration2);
-        onProgressUpdated(player, position2, duration2);
+        currentTime = Math.min(currentTime, totalTime);
+        onProgressUpdated(player, currentTime, totalTime);
 
         // Remove scheduled updates.
         playerView.removeCallbacks(progressTask);
         // Schedule an update for the next second.
-        if (duration2 != position2 || duration2 == 0) { // No update if end
+        if (totalTime != currentTime || totalTime == 0) { // No update if end
             // Reached when playback is not at its end or the duration is unknown (0).
             int playbackState = player == null ? Player.STATE_IDLE : player.getPlaybackState();
             if (playbackState == Player.STATE_READY && player.getPlayWhenReady()) {
@@ -305,7 +305,7 @@ public class BasePlayerActivity extends Activity implements Player.EventListener
                 // A speed of zero or below falls back to the full interval, which avoids dividing
                 // by zero.
                 if (playbackSpeed > 0) {
-                    delayMs = (long) ((float) delayMs / playbackSpeed);
+                    delayMs = (long) (delayMs / playbackSpeed);
                 } else {
                     delayMs = PROGRESS_INTERVAL_MS;
                 }
