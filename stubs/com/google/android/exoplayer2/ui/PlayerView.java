@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2, which no registry here serves.
+// Stand-in for ExoPlayer 2 before 2.14, which no registry here serves.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
